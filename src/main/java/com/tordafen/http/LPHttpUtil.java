@@ -70,7 +70,7 @@ public class LPHttpUtil {
 			String proxyPassword = System.getProperty("http.proxyPassword");
 			httpclient.getParams().setAuthenticationPreemptive(true);
 			Credentials defaultcreds = new UsernamePasswordCredentials(proxyUser, proxyPassword);
-			httpclient.getState().setCredentials(new AuthScope(proxyHost, proxyPort, AuthScope.ANY_REALM), defaultcreds);
+			httpclient.getState().setProxyCredentials(new AuthScope(proxyHost, proxyPort, AuthScope.ANY_REALM), defaultcreds);
 		}
 	}
     

@@ -1,5 +1,6 @@
 package com.tordafen.pkcs12;
 
+import java.awt.Component;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -17,6 +18,8 @@ import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
+
+import javax.swing.JFileChooser;
 
 /**
  * Utility methods dedicated to load data from PKCS#12 structures.
@@ -67,6 +70,22 @@ public class Pkcs12AppletUtil {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Opens a file chooser dialog showing the PKCS#12 files.
+	 * 
+	 * @param parent
+	 *            Component the dialog is shown over.
+	 * @return Path to the chosen file, null when the user cancels.
+	 */
+	public static String choosePkcs12File(Component parent) {
+		JFileChooser fileChooser = new JFileChooser();
+		fileChooser.setFileFilter(new Pkcs12AppletUtilClosure());
+		if (fileChooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION) {
+			return null;
+		}
+		return fileChooser.getSelectedFile().getAbsolutePath();
 	}
 
 	/**
