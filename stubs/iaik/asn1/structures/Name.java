@@ -25,9 +25,4 @@ public class Name implements Principal {
 		return principal.getEncoded();
 	}
 
-	@Override
-	public String toString() {
-		return getName();
-	}
-
 }

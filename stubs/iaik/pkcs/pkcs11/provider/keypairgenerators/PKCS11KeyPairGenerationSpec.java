@@ -19,14 +19,12 @@ public class PKCS11KeyPairGenerationSpec implements AlgorithmParameterSpec {
 
 	final boolean readWrite;
 
-	final boolean userSession;
-
+	/** The login is the caller's: a PKCS#11 login holds for every session, so userSession asks nothing more. */
 	public PKCS11KeyPairGenerationSpec(TokenManager tokenManager, PublicKey publicKeyTemplate, PrivateKey privateKeyTemplate, boolean readWrite, boolean userSession) {
 		this.tokenManager = tokenManager;
 		this.publicKeyTemplate = publicKeyTemplate;
 		this.privateKeyTemplate = privateKeyTemplate;
 		this.readWrite = readWrite;
-		this.userSession = userSession;
 	}
 
 }
