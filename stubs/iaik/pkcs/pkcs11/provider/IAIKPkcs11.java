@@ -22,6 +22,7 @@ public class IAIKPkcs11 extends Provider {
 
 	private static final List<IAIKPkcs11> instances = new ArrayList<IAIKPkcs11>();
 
+	/** Held for the provider's life: the wrapper finalises a module that is collected. */
 	private final Module module;
 
 	private final TokenManager tokenManager;
