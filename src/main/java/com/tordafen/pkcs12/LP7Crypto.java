@@ -175,7 +175,7 @@ public class LP7Crypto {
 		} else {
 			throw new NoSuchAlgorithmException("Invalid digest algorithm.");
 		}
-		digestWithSignatureAlgorithmName = new StringBuffer().append(digestAlgorithmName).append("with").append(signatureAlgorithmName).toString();
+		digestWithSignatureAlgorithmName = digestAlgorithmName + "with" + signatureAlgorithmName;
 		return digestWithSignatureAlgorithmName;
 	}
 

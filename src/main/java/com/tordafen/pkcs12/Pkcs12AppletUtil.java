@@ -41,7 +41,7 @@ public class Pkcs12AppletUtil {
 	 * @throws IOException 
 	 */
 	public static String getP12Location(String propertiesFile) throws FileNotFoundException, IOException{
-		propertiesFile = new StringBuffer().append(System.getProperty("user.home")).append(propertiesFile).toString();
+		propertiesFile = System.getProperty("user.home") + propertiesFile;
 		File propFile = new File(propertiesFile);
 		if (!propFile.exists()) {
 			return null;
@@ -57,7 +57,7 @@ public class Pkcs12AppletUtil {
 			String file = properties.getProperty("file");
 
 			if (directory != null && file != null) {
-				return new StringBuffer().append(directory).append(File.separator).append(file).toString();
+				return directory + File.separator + file;
 			}
 
 		} finally {
@@ -226,7 +226,7 @@ public class Pkcs12AppletUtil {
 		if (!pkcs12File.exists()) {
 			throw new FileNotFoundException("The specified P12 file does not exist.");
 		}
-		propertiesFile = new StringBuffer().append(System.getProperty("user.home")).append(propertiesFile).toString();
+		propertiesFile = System.getProperty("user.home") + propertiesFile;
 		File propFile = new File(propertiesFile);
 		propFile.getParentFile().mkdirs();
 		Properties properties = new Properties();

@@ -79,12 +79,12 @@ public class IAIKPkcs11Provider {
             for (int i = 0; i < javaLibraryPaths.length; i++) {
                 file = new File(javaLibraryPaths[i], pkcs11Library);
                 if (file.exists()) {
-                    libraryPathName = new StringBuffer().append(javaLibraryPaths[i]).append(File.separator).append(pkcs11Library).toString();
+                    libraryPathName = javaLibraryPaths[i] + File.separator + pkcs11Library;
                     break;
                 }
             }
             if (libraryPathName == null) {
-                throw new FileNotFoundException(new StringBuffer().append(pkcs11Library).append(" not found.").toString());
+                throw new FileNotFoundException(pkcs11Library + " not found.");
             }
         } else {
             libraryPathName = pkcs11Library;
