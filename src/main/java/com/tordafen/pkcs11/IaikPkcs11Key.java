@@ -35,7 +35,7 @@ public class IaikPkcs11Key {
 		// prepare a template for the public key
 		RSAPublicKey publicKeyTemplate = new RSAPublicKey();
 		// specify how many bits the modulus shall have
-		publicKeyTemplate.getModulusBits().setLongValue(new Long(bits));
+		publicKeyTemplate.getModulusBits().setLongValue(bits);
 		publicKeyTemplate.getPublicExponent().setByteArrayValue(publicExponent);
 		publicKeyTemplate.getVerify().setBooleanValue(Boolean.TRUE);
 		// store the public key as a token object
@@ -54,8 +54,7 @@ public class IaikPkcs11Key {
 				PKCS11Spec.USE_USER_SESSION);
 		// initializes key generation
 		keyPairGenerator.initialize(keySpec);
-		KeyPair keyPair = keyPairGenerator.generateKeyPair();
-		return keyPair;
+		return keyPairGenerator.generateKeyPair();
 	}
 
 	public static PrivateKey loadPrivateKeyReference(IAIKPkcs11 iaikPkcs11, Session session, char[] label, byte[] keyId) throws TokenException {

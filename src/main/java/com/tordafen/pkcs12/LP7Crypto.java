@@ -151,7 +151,6 @@ public class LP7Crypto {
 	 *             If the algorithm was not found.
 	 */
 	public static String getDigestWithSignatureAlgorithmName(String digestAlgorithmOID, String signatureAlgorithmName) throws NoSuchAlgorithmException {
-		String digestWithSignatureAlgorithmName = null;
 		String digestAlgorithmName = null;
 
 		if (DIGEST_MD5.equals(digestAlgorithmOID)) {
@@ -175,8 +174,7 @@ public class LP7Crypto {
 		} else {
 			throw new NoSuchAlgorithmException("Invalid digest algorithm.");
 		}
-		digestWithSignatureAlgorithmName = digestAlgorithmName + "with" + signatureAlgorithmName;
-		return digestWithSignatureAlgorithmName;
+		return digestAlgorithmName + "with" + signatureAlgorithmName;
 	}
 
 }

@@ -192,9 +192,7 @@ public class Pkcs12AppletUtil {
 				}
 			}
 
-			X509Certificate certificate = null;
-
-			certificate = (X509Certificate) keyStore.getCertificate(alias);
+			X509Certificate certificate = (X509Certificate) keyStore.getCertificate(alias);
 
 			PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, password);
 

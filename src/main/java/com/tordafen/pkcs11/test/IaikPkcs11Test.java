@@ -25,13 +25,11 @@ public class IaikPkcs11Test {
 		}
 
 		final String pkcs11Library = args[0];
-		args[1].toCharArray();
 
 		try {
 			IAIKPkcs11Provider iaikPkcs11Provider = new IAIKPkcs11Provider(pkcs11Library);
 			TokenManager tokenManager = iaikPkcs11Provider.getProvider().getTokenManager();
-			Session session = null;
-			session = tokenManager.getSession(false);
+			Session session = tokenManager.getSession(false);
 
 			Certificate certificate = IaikPkcs11Certificate.loadCertificate(session, null);
 
