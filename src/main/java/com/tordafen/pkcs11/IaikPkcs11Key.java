@@ -65,10 +65,10 @@ public class IaikPkcs11Key {
 		templatePrivateKey.getId().setByteArrayValue(keyId);
 		session.findObjectsInit(templatePrivateKey);
 		// get the first private key matching the template
-		iaik.pkcs.pkcs11.objects.Object[] foundprivateKyes = session.findObjects(1);
+		iaik.pkcs.pkcs11.objects.Object[] foundPrivateKeys = session.findObjects(1);
 		PrivateKey privateKey = null;
-		if (foundprivateKyes.length > 0) {
-			RSAPrivateKey pkcs11PrivateKey = (RSAPrivateKey) foundprivateKyes[0];
+		if (foundPrivateKeys.length > 0) {
+			RSAPrivateKey pkcs11PrivateKey = (RSAPrivateKey) foundPrivateKeys[0];
 			privateKey = new IAIKPKCS11RsaPrivateKey(tokenManager, pkcs11PrivateKey);
 		}
 		session.findObjectsFinal();

@@ -12,12 +12,12 @@ public class BrowserDetection {
     public static final int HOTJAVA_BROWSER            = 5;
     
     /** Detects the browser from the class name of the applet context */
-    public static int getBrowserName(AppletContext applet) {
+    public static int getBrowserName(AppletContext appletContext) {
         int browserName = UNKNOW_BROWSER;
-        if (applet == null) {
+        if (appletContext == null) {
             return browserName;
         }
-        String contextName = applet.toString();
+        String contextName = appletContext.toString();
         if (contextName.startsWith("sun.applet.AppletViewer")) {
             browserName = APPLET_VIEWER_BROWSER;
         } else if (contextName.startsWith("netscape.applet.")) {
